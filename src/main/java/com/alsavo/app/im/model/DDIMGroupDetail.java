@@ -1,0 +1,13 @@
+package com.alsavo.app.im.model;
+
+import java.util.ArrayList;
+
+public class DDIMGroupDetail {
+
+	public DDIMGroupInfo groupInfo;
+	public ArrayList<DDIMUserInfo> users;
+
+	public ArrayList<DDIMUserInfo> getUserList() {
+		return users;
+	}
+}

@@ -1,0 +1,16 @@
+package com.alsavo.app.im.model;
+
+import com.alsavo.commons.bean.DDImageBean;
+
+public class DDIMGroupInfo {
+
+	public String id;
+	public String groupName;
+	public DDImageBean avatar;
+	/** 1 when the signed-in user is a member. */
+	public int isJoin;
+
+	public boolean isJoin() {
+		return isJoin == 1;
+	}
+}

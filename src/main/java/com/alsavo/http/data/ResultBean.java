@@ -1,0 +1,22 @@
+package com.alsavo.http.data;
+
+import com.alsavo.utils.DDJsonUtils;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+/**
+ * The server's envelope {"code":..,"msg":..,"data":..}; a body that is not such an object throws.
+ */
+public class ResultBean {
+
+	public int code;
+	public String msg;
+	public String data;
+
+	public ResultBean(String json) {
+		JsonObject object = JsonParser.parseString(json).getAsJsonObject();
+		code = object.get("code").getAsInt();
+		msg = DDJsonUtils.parseJsonBykey(json, "msg");
+		data = DDJsonUtils.parseJsonBykey(json, "data");
+	}
+}

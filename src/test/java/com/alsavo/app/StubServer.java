@@ -1,0 +1,87 @@
+package com.alsavo.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alsavo.login.LoginActivity;
+import com.google.gson.JsonParser;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.util.function.BooleanSupplier;
+
+/** Runs stubs/api_server.py, fresh for each test class, at the port of the app's settings. */
+public abstract class StubServer {
+
+	private static Process server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = start("stubs/api_server.py");
+	}
+
+	@AfterClass
+	public static void stopServer() throws Exception {
+		server.destroy();
+		server.waitFor();
+	}
+
+	/** Runs python3 with the script or module and the port, once it listens. */
+	public static Process start(String... command) throws Exception {
+		String host = JsonParser.parseReader(new FileReader("src/main/assets/config.json")).getAsJsonObject().get("apiHost").getAsString();
+		String[] args = new String[command.length + 2];
+		args[0] = "python3";
+		System.arraycopy(command, 0, args, 1, command.length);
+		args[args.length - 1] = String.valueOf(new URL(host).getPort());
+		Process process = new ProcessBuilder(args).redirectErrorStream(true).start();
+		new BufferedReader(new InputStreamReader(process.getInputStream())).readLine();
+		return process;
+	}
+
+	/** Lets the main looper run until the condition holds, as background answers arrive. */
+	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		if (!condition.getAsBoolean()) {
+			throw new AssertionError("timed out");
+		}
+	}
+
+	/** Signs in through the sign-in stand-in, as a user would. */
+	public static void signIn(String name) throws Exception {
+		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		ViewGroup root = (ViewGroup) ((ViewGroup) login.findViewById(android.R.id.content)).getChildAt(0);
+		((EditText) root.getChildAt(0)).setText(name);
+		root.getChildAt(1).performClick();
+		waitFor(login::isFinishing);
+	}
+
+	/** The first shown view under root whose text is the given text, or null. */
+	public static TextView findText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
+			return (TextView) root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
