@@ -18,13 +18,14 @@ import org.robolectric.Robolectric;
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.function.BooleanSupplier;
 
 /** Runs stubs/api_server.py, fresh for each test class, at the port of the app's settings. */
 public abstract class StubServer {
 
-	private static Process server;
+	static Process server;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
@@ -39,14 +40,26 @@ public abstract class StubServer {
 
 	/** Runs python3 with the script or module and the port, once it listens. */
 	public static Process start(String... command) throws Exception {
-		String host = JsonParser.parseReader(new FileReader("src/main/assets/config.json")).getAsJsonObject().get("apiHost").getAsString();
-		String[] args = new String[command.length + 2];
+		String[] args = new String[command.length + 3];
 		args[0] = "python3";
-		System.arraycopy(command, 0, args, 1, command.length);
-		args[args.length - 1] = String.valueOf(new URL(host).getPort());
+		args[1] = "-u";
+		System.arraycopy(command, 0, args, 2, command.length);
+		args[args.length - 1] = String.valueOf(new URL(host()).getPort());
 		Process process = new ProcessBuilder(args).redirectErrorStream(true).start();
 		new BufferedReader(new InputStreamReader(process.getInputStream())).readLine();
 		return process;
+	}
+
+	static String host() throws Exception {
+		return JsonParser.parseReader(new FileReader("src/main/assets/config.json")).getAsJsonObject().get("apiHost").getAsString();
+	}
+
+	/** Posts a form to the stub server as another client would; answers its body. */
+	public static String post(String path, String form) throws Exception {
+		HttpURLConnection conn = (HttpURLConnection) new URL(host() + path).openConnection();
+		conn.setDoOutput(true);
+		conn.getOutputStream().write(form.getBytes("UTF-8"));
+		return new String(conn.getInputStream().readAllBytes(), "UTF-8");
 	}
 
 	/** Lets the main looper run until the condition holds, as background answers arrive. */
