@@ -78,16 +78,10 @@ public class RongIMClient {
 		public abstract void onError(ErrorCode errorCode);
 
 		public enum ErrorCode {
-			TOKEN_INCORRECT("token incorrect"), NETWORK_UNAVAILABLE("network unavailable");
-
-			private final String message;
-
-			ErrorCode(String message) {
-				this.message = message;
-			}
+			TOKEN_INCORRECT, NETWORK_UNAVAILABLE;
 
 			public String getMessage() {
-				return message;
+				return name().toLowerCase().replace('_', ' ');
 			}
 		}
 	}

@@ -11,10 +11,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/**
- * Form POSTs off the main thread; the callback runs on the main thread with the body of any
- * HTTP answer, or with NETWORK_ERROR when no answer came.
- */
 public class DDHttp {
 
 	private static final Handler mainHandler = new Handler(Looper.getMainLooper());

@@ -5,9 +5,6 @@ import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/**
- * Form parameters of a POST; a null value is left out.
- */
 public class RequestParams {
 
 	private final LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();

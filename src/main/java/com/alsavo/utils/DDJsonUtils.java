@@ -9,9 +9,6 @@ import java.util.List;
 
 public class DDJsonUtils {
 
-	/**
-	 * A string value as it is, an object or array as JSON text, a missing or null key as null.
-	 */
 	public static String parseJsonBykey(String json, String key) {
 		JsonElement value = JsonParser.parseString(json).getAsJsonObject().get(key);
 		if (value == null || value.isJsonNull()) {
@@ -20,9 +17,6 @@ public class DDJsonUtils {
 		return value.isJsonPrimitive() ? value.getAsString() : value.toString();
 	}
 
-	/**
-	 * An ArrayList of the given class, or null when the text is no such list.
-	 */
 	public static <T> List<T> parseList(String json, Class<T> type) {
 		try {
 			return new Gson().fromJson(json, TypeToken.getParameterized(java.util.ArrayList.class, type).getType());

@@ -22,7 +22,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.function.BooleanSupplier;
 
-/** Runs stubs/api_server.py, fresh for each test class, at the port of the app's settings. */
 public abstract class StubServer {
 
 	static Process server;
@@ -38,7 +37,6 @@ public abstract class StubServer {
 		server.waitFor();
 	}
 
-	/** Runs python3 with the script or module and the port, once it listens. */
 	public static Process start(String... command) throws Exception {
 		String[] args = new String[command.length + 3];
 		args[0] = "python3";
@@ -54,7 +52,6 @@ public abstract class StubServer {
 		return JsonParser.parseReader(new FileReader("src/main/assets/config.json")).getAsJsonObject().get("apiHost").getAsString();
 	}
 
-	/** Posts a form to the stub server as another client would; answers its body. */
 	public static String post(String path, String form) throws Exception {
 		HttpURLConnection conn = (HttpURLConnection) new URL(host() + path).openConnection();
 		conn.setDoOutput(true);
@@ -62,7 +59,6 @@ public abstract class StubServer {
 		return new String(conn.getInputStream().readAllBytes(), "UTF-8");
 	}
 
-	/** Lets the main looper run until the condition holds, as background answers arrive. */
 	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
 			Thread.sleep(20);
@@ -73,7 +69,6 @@ public abstract class StubServer {
 		}
 	}
 
-	/** Signs in through the sign-in stand-in, as a user would. */
 	public static void signIn(String name) throws Exception {
 		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		ViewGroup root = (ViewGroup) ((ViewGroup) login.findViewById(android.R.id.content)).getChildAt(0);
@@ -82,7 +77,6 @@ public abstract class StubServer {
 		waitFor(login::isFinishing);
 	}
 
-	/** The first shown view under root whose text is the given text, or null. */
 	public static TextView findText(View root, String text) {
 		if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
 			return (TextView) root;

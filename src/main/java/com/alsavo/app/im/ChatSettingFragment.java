@@ -22,9 +22,6 @@ import com.alsavo.ui.context.DDUserSharePreference;
 import com.alsavo.ui.dialog.DDToast;
 import com.alsavo.ui.utils.DDScreenUtils;
 
-/**
- * 群设置: the group of the activity's targetId, its members, and quitting it.
- */
 public class ChatSettingFragment extends DDBaseSimpleFragment {
 
 	private String groupId;

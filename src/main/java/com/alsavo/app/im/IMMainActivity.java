@@ -7,9 +7,6 @@ import com.alsavo.commons.config.DDConfig;
 import com.alsavo.ui.activity.DDBaseActivity;
 import com.alsavo.ui.base.DDBaseModuleFragment;
 
-/**
- * The launcher: starts the IM kit when an IM key is set and shows the IM module.
- */
 public class IMMainActivity extends DDBaseActivity {
 
 	@Override

@@ -14,10 +14,6 @@ import com.alsavo.ui.utils.DDScreenUtils;
 
 import io.rong.message.LocationMessage;
 
-/**
- * Shows the place of the extra "location"; without it, the device's last known location, which
- * the send menu hands to the IM kit's waiting location callback.
- */
 public class LocationActivity extends DDBaseActivity {
 
 	private static final int MENU_SEND = 3000;

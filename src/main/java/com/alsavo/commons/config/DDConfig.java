@@ -14,9 +14,6 @@ import com.google.gson.reflect.TypeToken;
 import java.io.InputStreamReader;
 import java.util.HashMap;
 
-/**
- * The app's settings, read from assets/config.json when the application starts.
- */
 public class DDConfig {
 
 	public static AppConfig appConfig;

@@ -2,7 +2,6 @@ package com.alsavo.commons.constants;
 
 public class DDConstants {
 
-	/** The API server, from the settings (DDConfig.load). */
 	public static String API_HOST;
 
 	public static final String ACTION_USER_INFO = "com.alsavo.action.USER_INFO";

@@ -12,7 +12,6 @@ public class DDController {
 		activity.startActivity(new Intent(activity, LoginActivity.class));
 	}
 
-	/** The host's image viewer shows urls[index]. */
 	public static void goToImagePager(Activity activity, int index, String[] urls) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.parse(urls[index]), "image/*");

@@ -7,9 +7,6 @@ import com.alsavo.utils.DDJsonUtils;
 import java.lang.reflect.ParameterizedType;
 import java.util.ArrayList;
 
-/**
- * Hands on the answer's "data" as a list of T, T being the subclass's type argument.
- */
 public abstract class ArrayRCB<T> extends RequestCallBack<T> {
 
 	public abstract void onSuccess(ArrayList<T> ts);

@@ -4,9 +4,6 @@ import com.alsavo.utils.DDJsonUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-/**
- * The server's envelope {"code":..,"msg":..,"data":..}; a body that is not such an object throws.
- */
 public class ResultBean {
 
 	public int code;

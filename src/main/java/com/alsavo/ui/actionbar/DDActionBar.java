@@ -10,9 +10,6 @@ import android.widget.TextView;
 import com.alsavo.ui.activity.DDBaseActivity;
 import com.alsavo.ui.utils.DDScreenUtils;
 
-/**
- * The bar above each DDBaseActivity's content: action view, title and menus.
- */
 public class DDActionBar extends LinearLayout {
 
 	private final DDBaseActivity activity;

@@ -15,9 +15,6 @@ import com.alsavo.ui.actionbar.DDActionBar;
 import com.alsavo.ui.utils.DDCacheUtils;
 import com.alsavo.ui.utils.DDScreenUtils;
 
-/**
- * Base screen: its own action bar stands above whatever setContentView is given.
- */
 public class DDBaseActivity extends FragmentActivity {
 
 	protected Context mContext;
@@ -38,7 +35,6 @@ public class DDBaseActivity extends FragmentActivity {
 		actionBar.setTitle(getTitle());
 	}
 
-	/** The back view: a tap finishes the screen. */
 	protected View getActionView(int drawableId) {
 		TextView back = new TextView(this);
 		back.setBackgroundResource(drawableId);

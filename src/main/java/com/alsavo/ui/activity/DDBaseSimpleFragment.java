@@ -19,7 +19,6 @@ public class DDBaseSimpleFragment extends Fragment {
 		db = DDCacheUtils.openDb(mContext);
 	}
 
-	/** True once the fragment has no live activity, so answers that come later touch no view. */
 	public boolean activityIsNULL() {
 		return getActivity() == null || getActivity().isFinishing();
 	}

@@ -8,9 +8,6 @@ import android.view.ViewGroup;
 import com.alsavo.commons.config.DDConfig;
 import com.alsavo.ui.activity.DDBaseSimpleFragment;
 
-/**
- * A module's fragment; its settings are the module named by the argument "sign".
- */
 public abstract class DDBaseModuleFragment extends DDBaseSimpleFragment {
 
 	public static final String SIGN = "sign";

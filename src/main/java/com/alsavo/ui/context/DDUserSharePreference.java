@@ -6,9 +6,6 @@ import android.content.SharedPreferences;
 import com.alsavo.commons.bean.DDUserBean;
 import com.google.gson.Gson;
 
-/**
- * The signed-in user, their access token and their IM token.
- */
 public class DDUserSharePreference {
 
 	private final SharedPreferences sp;
@@ -21,7 +18,6 @@ public class DDUserSharePreference {
 		return new DDUserSharePreference(DDUIApplication.getInstance().getSharedPreferences("dd_user", Context.MODE_PRIVATE));
 	}
 
-	/** Signs a user in, or out when user is null; the IM token of the one before is dropped. */
 	public void saveUser(DDUserBean user, String token) {
 		sp.edit().putString("user", user == null ? null : new Gson().toJson(user)).putString("token", token).remove("im_token").apply();
 	}

@@ -6,9 +6,6 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ProgressBar;
 
-/**
- * A dialog with up to three buttons; a tap runs the button's listener and closes the dialog.
- */
 public class DDAlert {
 
 	private final Context context;

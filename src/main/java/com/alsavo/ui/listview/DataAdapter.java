@@ -20,7 +20,6 @@ public class DataAdapter extends BaseAdapter {
 		appendData(list, false);
 	}
 
-	/** replace: the list takes the place of the rows shown. */
 	public void appendData(List<?> list, boolean replace) {
 		if (replace) {
 			items.clear();

@@ -15,11 +15,6 @@ import android.widget.TextView;
 import com.alsavo.ui.utils.DDScreenUtils;
 import com.alsavo.ui.view.DDCoverLayer;
 
-/**
- * A list with a header that refreshes it on a tap and tells when it was last refreshed, loading
- * the next page when its end is reached (setPullLoadEnable), under a cover for the loading,
- * failure and empty states.
- */
 public class ListViewLayout extends FrameLayout {
 
 	private final DDListView listView;

@@ -13,10 +13,6 @@ import android.widget.LinearLayout;
 
 import com.alsavo.ui.utils.DDScreenUtils;
 
-/**
- * A tab per page of a ViewPager; a tap selects the page, the selected tab is checked and
- * underlined.
- */
 public class DDPagerTabStrip extends LinearLayout implements ViewPager.OnPageChangeListener {
 
 	private final Paint indicatorPaint = new Paint();

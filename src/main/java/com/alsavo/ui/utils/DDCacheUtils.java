@@ -7,12 +7,8 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.alsavo.commons.dbbean.DDCacheBean;
 
-/**
- * Answers cached by url, in the app's SQLite database.
- */
 public class DDCacheUtils {
 
-	/** The database of the base activity and the base fragment. */
 	public static SQLiteDatabase openDb(Context context) {
 		SQLiteDatabase db = context.openOrCreateDatabase("dd_cache.db", Context.MODE_PRIVATE, null);
 		db.execSQL("CREATE TABLE IF NOT EXISTS dd_cache (url TEXT PRIMARY KEY, data TEXT, savetime TEXT)");

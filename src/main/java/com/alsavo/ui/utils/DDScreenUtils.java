@@ -9,7 +9,6 @@ public class DDScreenUtils {
 		return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
 	}
 
-	/** A size on a 320-wide design, in pixels of this screen. */
 	public static int to320(float size) {
 		DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
 		return (int) (size * metrics.widthPixels / 320f + 0.5f);

@@ -10,10 +10,6 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-/**
- * Covers a screen with one state: loading (the start), failure (a tap retries), empty or
- * blacklist.
- */
 public class DDCoverLayer extends FrameLayout {
 
 	private final ProgressBar progressBar;

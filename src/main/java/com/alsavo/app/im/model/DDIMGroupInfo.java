@@ -7,7 +7,6 @@ public class DDIMGroupInfo {
 	public String id;
 	public String groupName;
 	public DDImageBean avatar;
-	/** 1 when the signed-in user is a member. */
 	public int isJoin;
 
 	public boolean isJoin() {

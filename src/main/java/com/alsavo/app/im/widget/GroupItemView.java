@@ -10,10 +10,6 @@ import com.alsavo.app.im.model.DDIMGroupInfo;
 import com.alsavo.ui.listview.ViewHolder;
 import com.alsavo.ui.utils.DDScreenUtils;
 
-/**
- * A group's row: its name and whether the user has joined; a tap goes to the listener with the
- * group as the view's tag.
- */
 public class GroupItemView extends ViewHolder {
 
 	private final View.OnClickListener listener;
