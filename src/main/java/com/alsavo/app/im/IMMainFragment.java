@@ -345,8 +345,11 @@ public class IMMainFragment extends DDBaseModuleFragment {
                 showLayer(LAYER_INIT_EMPTY);
             }
         }
-        // The group list is refreshed after every login change, whether the user logged in or out.
-        groupListFragment.refreshData();
+        // The group list, which exists only when an IM key is set, is refreshed after every login
+        // change, whether the user logged in or out.
+        if (groupListFragment != null) {
+            groupListFragment.refreshData();
+        }
     }
 
     /**

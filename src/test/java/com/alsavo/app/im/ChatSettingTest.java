@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatSettingTest extends StubServer {
@@ -68,7 +69,9 @@ public class ChatSettingTest extends StubServer {
 		findText(activity.getWindow().getDecorView(), "退出群组").performClick();
 		waitFor(activity::isFinishing);
 		assertTrue(refused.isFinishing());
-		assertEquals(IMContext.ACTION_GROUP_QUIT, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(2).getAction());
+		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		assertEquals(3, sent.size());
+		assertEquals(IMContext.ACTION_GROUP_QUIT, sent.get(2).getAction());
 		assertFalse(post("group/detail", "groupId=g2").contains("bob"));
 	}
 }

@@ -125,11 +125,13 @@ public class IMMainTest extends StubServer {
 	}
 
 	@Test
-	public void noImKeyShowsTheEmptyLayer() {
+	public void noImKeyShowsTheEmptyLayerSignedInOrNot() throws Exception {
 		DDConfig.appConfig.appInfo.rcAppKey = "";
 		IMMainActivity activity = start();
 		assertTrue(covers(activity, "暂无内容"));
 		assertEquals(View.GONE, activity.findViewById(R.id.login_layout).getVisibility());
+		signIn("alice");
+		assertTrue(covers(activity, "暂无内容"));
 	}
 
 	@Test
