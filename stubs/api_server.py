@@ -96,6 +96,16 @@ def clear(p):
     return None
 
 
+def group_list(p):
+    uid = user_of(p)
+    return [group_view(g, uid) for g in GROUPS.values()]
+
+
+def conversations(p):
+    uid = im_user(p)
+    return [{"targetId": g["id"]} for g in GROUPS.values() if uid in g["members"]]
+
+
 def im_user(p):
     if p.get("token") not in IM:
         raise Refused(31004, "TOKEN_INCORRECT")
@@ -105,14 +115,14 @@ def im_user(p):
 ROUTES = {
     "member/login": login,
     "group/getToken": get_token,
-    "group/list": lambda p: [group_view(g, user_of(p)) for g in GROUPS.values()],
+    "group/list": group_list,
     "group/join": join,
     "group/quit": quit_group,
     "group/detail": detail,
     "seekhelp/relateme": relateme,
     "seekhelp/relateme/clear": clear,
     "im/connect": lambda p: {"userId": im_user(p)},
-    "im/conversations": lambda p: [{"targetId": g["id"]} for g in GROUPS.values() if im_user(p) in g["members"]],
+    "im/conversations": conversations,
 }
 
 
