@@ -15,6 +15,10 @@ import android.widget.TextView;
 import com.alsavo.ui.utils.DDScreenUtils;
 import com.alsavo.ui.view.DDCoverLayer;
 
+/**
+ * A list under a cover (loading, failure, empty); its header refreshes it on a tap and tells when
+ * it last did, and reaching its end loads the next page while setPullLoadEnable is on.
+ */
 public class ListViewLayout extends FrameLayout {
 
 	private final DDListView listView;
