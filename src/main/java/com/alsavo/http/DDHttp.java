@@ -11,7 +11,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/** Form POSTs off the main thread; the callback gets any HTTP answer's body, or NETWORK_ERROR. */
+/** Form POSTs off the main thread; on it, the callback gets any answer's body, or NETWORK_ERROR. */
 public class DDHttp {
 
 	private static final Handler mainHandler = new Handler(Looper.getMainLooper());
