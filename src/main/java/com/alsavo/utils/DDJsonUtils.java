@@ -10,7 +10,11 @@ import java.util.List;
 public class DDJsonUtils {
 
 	public static String parseJsonBykey(String json, String key) {
-		JsonElement value = JsonParser.parseString(json).getAsJsonObject().get(key);
+		return toText(JsonParser.parseString(json).getAsJsonObject().get(key));
+	}
+
+	/** A string value as it is, an object or array as JSON text, a missing or null value as null. */
+	public static String toText(JsonElement value) {
 		if (value == null || value.isJsonNull()) {
 			return null;
 		}

@@ -13,7 +13,7 @@ public class ResultBean {
 	public ResultBean(String json) {
 		JsonObject object = JsonParser.parseString(json).getAsJsonObject();
 		code = object.get("code").getAsInt();
-		msg = DDJsonUtils.parseJsonBykey(json, "msg");
-		data = DDJsonUtils.parseJsonBykey(json, "data");
+		msg = DDJsonUtils.toText(object.get("msg"));
+		data = DDJsonUtils.toText(object.get("data"));
 	}
 }
