@@ -14,8 +14,16 @@ public class ChatSettingActivity extends DDBaseActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dd_main_layout);
 		IMContext.addActivity(this);
-		ChatSettingFragment mChatSettingFragment = new ChatSettingFragment();
-		getSupportFragmentManager().beginTransaction().add(R.id.root_view, mChatSettingFragment).commit(); 
+		if (savedInstanceState == null) {
+			ChatSettingFragment mChatSettingFragment = new ChatSettingFragment();
+			getSupportFragmentManager().beginTransaction().add(R.id.root_view, mChatSettingFragment).commit(); 
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		IMContext.removeActivity(this);
 	}
 	
 	@Override

@@ -75,6 +75,12 @@ public class GroupListFragment extends DDBaseSimpleFragment implements DataLoadL
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		getActivity().unregisterReceiver(groupReceiver);
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View mainView = DDUIApplication.getView(R.layout.dd_im_group_list);
 		Injection.init(this, mainView);

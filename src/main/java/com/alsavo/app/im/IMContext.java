@@ -141,6 +141,9 @@ public class IMContext {
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (listener != null) {
+						listener.onFail(e.getMessage());
+					}
 				}
 			}
 
@@ -328,6 +331,12 @@ public class IMContext {
 			activityList = new ArrayList<Activity>();
 		}
 		activityList.add(activity);
+	}
+
+	public static void removeActivity(Activity activity) {
+		if (activityList != null) {
+			activityList.remove(activity);
+		}
 	}
 
 	/**

@@ -109,6 +109,12 @@ public class IMMainFragment extends DDBaseModuleFragment {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        getActivity().unregisterReceiver(userInfoReceiver);
+    }
+
     /**
      * 界面初始化
      */
@@ -150,7 +156,7 @@ public class IMMainFragment extends DDBaseModuleFragment {
             // The order also lines up with title, where 0 is "会话" and 1 is "群组".
             fragmentList.add(new DDConversatonListFragment());
             fragmentList.add(groupListFragment);
-            pager_view.setAdapter(new FPagerAdapter(getActivity().getSupportFragmentManager()));
+            pager_view.setAdapter(new FPagerAdapter(getChildFragmentManager()));
             columns_view.setViewPager(pager_view);
             // 设置 padding
             int bottom = DDScreenUtils.to320(module.uiPaddingBottom);

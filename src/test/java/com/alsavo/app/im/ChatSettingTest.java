@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.alsavo.app.StubServer;
 import com.alsavo.commons.config.DDConfig;
@@ -51,8 +52,9 @@ public class ChatSettingTest extends StubServer {
 
 	@Test
 	public void showsTheGroupAndItsMembers() throws Exception {
-		ChatSettingActivity activity = open("g1");
+		ChatSettingActivity activity = Robolectric.buildActivity(ChatSettingActivity.class, open("g1").getIntent()).setup().recreate().get();
 		waitFor(() -> findText(activity.getWindow().getDecorView(), "徒步群") != null);
+		assertEquals(1, ((ViewGroup) activity.findViewById(R.id.root_view)).getChildCount());
 		assertNotNull(findText(activity.getWindow().getDecorView(), "群成员：alice  bob"));
 	}
 

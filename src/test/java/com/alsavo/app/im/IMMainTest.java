@@ -162,8 +162,13 @@ public class IMMainTest extends StubServer {
 		assertEquals("bob", RongIM.userInfoProvider.getUserInfo("u2").getName());
 		assertEquals("http://localhost/img/u2.png?size=80", IMContext.getUserInfo("u2").getPortraitUri());
 
-		Fragment page = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager_view + ":0");
-		ListView conversations = (ListView) ((ViewGroup) page.getView()).getChildAt(0);
+		Fragment main = activity.getSupportFragmentManager().findFragmentById(R.id.root_view);
+		activity.getSupportFragmentManager().beginTransaction().detach(main).commit();
+		activity.getSupportFragmentManager().executePendingTransactions();
+		activity.getSupportFragmentManager().beginTransaction().attach(main).commit();
+		activity.getSupportFragmentManager().executePendingTransactions();
+		waitFor(() -> shows(activity, R.id.main_layout));
+		ListView conversations = (ListView) ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.pager_view)).getChildAt(0)).getChildAt(0);
 		waitFor(() -> conversations.getCount() == 2);
 		assertEquals("徒步群", conversations.getItemAtPosition(0));
 		assertEquals("读书群", conversations.getItemAtPosition(1));
@@ -172,5 +177,7 @@ public class IMMainTest extends StubServer {
 		post("group/quit", "groupId=g3&accessToken=" + token);
 		controller.pause().resume();
 		waitFor(() -> conversations.getCount() == 1);
+		controller.destroy();
+		assertTrue(shadowOf(activity.getApplication()).getRegisteredReceivers().isEmpty());
 	}
 }
