@@ -252,11 +252,11 @@ public class GroupListFragment extends DDBaseSimpleFragment implements DataLoadL
 		DDHttp.POST(url, params, new ArrayRCB<DDIMGroupInfo>() {
 
 			@Override
-			public void onSuccess(ArrayList<DDIMGroupInfo> ts) {
+			public void onSuccess(ArrayList<DDIMGroupInfo> groups) {
 				if (activityIsNULL()) {
 					return;
 				}
-				mGroupListAdapter.appendData(ts, true);
+				mGroupListAdapter.appendData(groups, true);
 				// The adapter's current data is saved under the URL key and becomes the cache read
 				// at the top of the next load.
 				DDCacheUtils.saveCache(GroupListFragment.this.db, new DDCacheBean(url, getData()));
@@ -264,7 +264,7 @@ public class GroupListFragment extends DDBaseSimpleFragment implements DataLoadL
 				group_list.showData(true);
 				// The fetched groups are also fed into IMContext so that the IM kit's group
 				// provider can resolve names and avatars.
-				IMContext.addGroupInfo(ts);
+				IMContext.addGroupInfo(groups);
 			}
 
 			@Override

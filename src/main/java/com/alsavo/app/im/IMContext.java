@@ -86,12 +86,12 @@ public class IMContext {
 			try {
 				RongIM.connect(key, new RongIMClient.ConnectCallback() {
 					@Override
-					public void onSuccess(String t) {
+					public void onSuccess(String userId) {
 						DDRonListener.onChange(RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED);
 					}
 
 					@Override
-					public void onError(RongIMClient.ConnectCallback.ErrorCode arg0) {
+					public void onError(RongIMClient.ConnectCallback.ErrorCode errorCode) {
 
 					}
 				});
@@ -116,7 +116,7 @@ public class IMContext {
 				try {
 					RongIM.connect(key, new RongIMClient.ConnectCallback() {
 						@Override
-						public void onSuccess(String t) {
+						public void onSuccess(String userId) {
 							DDRonListener.onChange(RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED);
 							if (listener != null) {
 								listener.onSuccess();
@@ -124,17 +124,17 @@ public class IMContext {
 						}
 
 						@Override
-						public void onError(RongIMClient.ConnectCallback.ErrorCode arg0) {
+						public void onError(RongIMClient.ConnectCallback.ErrorCode errorCode) {
 							// A rejected token is cleared from storage, so the next attempt
 							// fetches a new one instead of retrying the bad one.
-							if (TextUtils.equals(arg0.name(), TOKEN_INCORRECT)) {
+							if (TextUtils.equals(errorCode.name(), TOKEN_INCORRECT)) {
 								DDUserSharePreference.getSp().clearIMToken();
 								if (listener != null) {
 									listener.onFail(TOKEN_INCORRECT);
 								}
 							} else {
 								if (listener != null) {
-									listener.onFail(arg0.getMessage());
+									listener.onFail(errorCode.getMessage());
 								}
 							}
 						}
@@ -205,13 +205,13 @@ public class IMContext {
 			params.put("accessToken", token);
 			DDHttp.POST(URL_GROUP_LIST, params, new ArrayRCB<DDIMGroupInfo>() {
 				@Override
-				public void onSuccess(ArrayList<DDIMGroupInfo> ts) {
-					addGroupInfo(ts);
+				public void onSuccess(ArrayList<DDIMGroupInfo> groups) {
+					addGroupInfo(groups);
 					// Each group triggers its own detail request to collect member info, so N
 					// groups cost N extra requests.
-					if (ts != null) {
-						for (int i = 0; i < ts.size(); i++) {
-							getUserList(ts.get(i).id);
+					if (groups != null) {
+						for (int i = 0; i < groups.size(); i++) {
+							getUserList(groups.get(i).id);
 						}
 					}
 					setGroupInfoProvider();
@@ -265,12 +265,12 @@ public class IMContext {
 			userList = new HashMap<String, RongIMClient.UserInfo>();
 		}
 		RongIMClient.UserInfo userInfo;
-		DDIMUserInfo temp;
+		DDIMUserInfo user;
 		for (int i = 0; i < users.size(); i++) {
-			temp = users.get(i);
+			user = users.get(i);
 			// The avatar is requested at size 80, and userAvatar must not be null.
-			userInfo = new RongIMClient.UserInfo(temp.userId, temp.userName, temp.userAvatar.getImageUrl(80));
-			userList.put(temp.userId, userInfo);
+			userInfo = new RongIMClient.UserInfo(user.userId, user.userName, user.userAvatar.getImageUrl(80));
+			userList.put(user.userId, userInfo);
 		}
 	}
 
@@ -282,11 +282,11 @@ public class IMContext {
 			groupInfoList = new HashMap<String, RongIMClient.Group>();
 		}
 		RongIMClient.Group group;
-		DDIMGroupInfo temp;
+		DDIMGroupInfo info;
 		for (int i = 0; i < groups.size(); i++) {
-			temp = groups.get(i);
-			group = new RongIMClient.Group(temp.id, temp.groupName, temp.avatar.getImageUrl(80));
-			groupInfoList.put(temp.id, group);
+			info = groups.get(i);
+			group = new RongIMClient.Group(info.id, info.groupName, info.avatar.getImageUrl(80));
+			groupInfoList.put(info.id, group);
 		}
 	}
 

@@ -136,7 +136,7 @@ public class IMMainFragment extends DDBaseModuleFragment {
             coverlayer_layout.setFailureClickLisntener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // This is the failure-layer retry: it shows loading and then runs the whole
                     // connect flow again, starting with the token check.
                     showLayer(LAYER_INIT_LOADING);
@@ -181,7 +181,7 @@ public class IMMainFragment extends DDBaseModuleFragment {
         btn_login.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 DDController.goToLogin(getActivity());
             }
         });
@@ -205,7 +205,7 @@ public class IMMainFragment extends DDBaseModuleFragment {
                 // Image messages always return true, even when no URI is found. Every other type
                 // returns false, including location messages after LocationActivity has been
                 // started.
-                boolean flag = true;
+                boolean handled = true;
                 if (message.getContent() instanceof ImageMessage) {
                     ImageMessage imgMsg = (ImageMessage) message.getContent();
                     Uri uri = null;
@@ -230,9 +230,9 @@ public class IMMainFragment extends DDBaseModuleFragment {
                         context.startActivity(intent);
                     }
                     Log.d("Begavior", message.getObjectName() + ":" + message.getMessageId());
-                    flag = false;
+                    handled = false;
                 }
-                return flag;
+                return handled;
             }
         });
     }
@@ -304,9 +304,9 @@ public class IMMainFragment extends DDBaseModuleFragment {
                     // retries.
                     if (bean.code == NetCode.RESULT_OK.code) {
                         resultData = bean.data;
-                        String str = DDJsonUtils.parseJsonBykey(resultData, "token");
-                        DDUserSharePreference.getSp().saveIMToken(str);
-                        IMContext.connectIM(str, connListener);
+                        String token = DDJsonUtils.parseJsonBykey(resultData, "token");
+                        DDUserSharePreference.getSp().saveIMToken(token);
+                        IMContext.connectIM(token, connListener);
                     } else if (bean.code == 1) { // 拉入黑名单
                         // UI updates are skipped once activityIsNULL reports true, because the
                         // response can arrive after the fragment has lost its activity.

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 public abstract class ArrayRCB<T> extends RequestCallBack<T> {
 
-	public abstract void onSuccess(ArrayList<T> ts);
+	public abstract void onSuccess(ArrayList<T> list);
 
 	@Override
 	public void onResponse(String data) {
