@@ -15,8 +15,7 @@ public class ChatSettingActivity extends DDBaseActivity{
 		setContentView(R.layout.dd_main_layout);
 		IMContext.addActivity(this);
 		if (savedInstanceState == null) {
-			ChatSettingFragment mChatSettingFragment = new ChatSettingFragment();
-			getSupportFragmentManager().beginTransaction().add(R.id.root_view, mChatSettingFragment).commit(); 
+			getSupportFragmentManager().beginTransaction().add(R.id.root_view, new ChatSettingFragment()).commit();
 		}
 	}
 

@@ -139,15 +139,13 @@ public class GroupListFragment extends DDBaseSimpleFragment implements DataLoadL
 		// dismiss it.
 		dialog.showProgressDialog(false, null);
 
-		String url = IMContext.URL_GROUP_JOIN;
 		RequestParams params = new RequestParams();
 		params.put("groupId", group.id);
 		params.put("groupName", group.groupName);
 		params.put("userId", userId);
-		String token = DDUserSharePreference.getSp().getToken();
-		params.put("accessToken", token);
+		params.put("accessToken", DDUserSharePreference.getSp().getToken());
 		params.put("app_id", DDConfig.appConfig.appInfo.id);
-		DDHttp.POST(url, params, new RequestCallBack<String>() {
+		DDHttp.POST(IMContext.URL_GROUP_JOIN, params, new RequestCallBack<String>() {
 			@Override
 			public void onResponse(String data) {
 				// Callbacks can arrive after the fragment has left its activity, so each one

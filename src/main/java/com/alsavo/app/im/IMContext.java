@@ -296,9 +296,9 @@ public class IMContext {
 	 */
 	public static DDIMGroupDetail parseGroupDetail(String data) {
 		DDIMGroupDetail groupDetail = new DDIMGroupDetail();
-		Gson mGson = new GsonBuilder().create();
-		groupDetail.groupInfo = mGson.fromJson(DDJsonUtils.parseJsonBykey(data, "group_info"), DDIMGroupInfo.class);
-		groupDetail.users = (ArrayList<DDIMUserInfo>) mGson.fromJson(DDJsonUtils.parseJsonBykey(data, "users"), new TypeToken<List<DDIMUserInfo>>() {
+		Gson gson = new GsonBuilder().create();
+		groupDetail.groupInfo = gson.fromJson(DDJsonUtils.parseJsonBykey(data, "group_info"), DDIMGroupInfo.class);
+		groupDetail.users = gson.fromJson(DDJsonUtils.parseJsonBykey(data, "users"), new TypeToken<List<DDIMUserInfo>>() {
 		}.getType());
 		return groupDetail;
 	}

@@ -283,8 +283,6 @@ public class IMMainFragment extends DDBaseModuleFragment {
      * 获取融云token
      */
     private void getRongToken() {
-        String url = IMContext.URL_IM_TOKEN;
-
         DDUserBean user = DDUserSharePreference.getSp().getUser();
         RequestParams params = new RequestParams();
         params.put("userId", user.memberId);
@@ -292,7 +290,7 @@ public class IMMainFragment extends DDBaseModuleFragment {
         params.put("avatarUrl", user.avatar.getImageUrl(800));
         params.put("app_id", DDConfig.appConfig.appInfo.id);
 
-        DDHttp.POST(url, params, new RequestCallBack<String>() {
+        DDHttp.POST(IMContext.URL_IM_TOKEN, params, new RequestCallBack<String>() {
 
             @Override
             public void onResponse(String result) {

@@ -130,7 +130,7 @@ public class SeekhelpRelateMe extends DDBaseActivity implements DataLoadListener
                 // Network errors have no server code, so 0 is passed and the toast shows the
                 // error's codeStr.
                 onFail(0, netCode.codeStr);
-            };
+            }
 
             @Override
             protected void onSuccess(int code, String msg, String data) {
@@ -214,7 +214,7 @@ public class SeekhelpRelateMe extends DDBaseActivity implements DataLoadListener
                     listView.showData(true);
                     // Pull-to-load stays on only when a full page came back. A short page means
                     // the end was reached, so no further load-more request is sent.
-                    listView.getListView().setPullLoadEnable(beans.size() < SeekhelpUtil.LIST_PAGE_COUNT ? false : true);
+                    listView.getListView().setPullLoadEnable(beans.size() >= SeekhelpUtil.LIST_PAGE_COUNT);
                 }
             }
 
@@ -224,7 +224,7 @@ public class SeekhelpRelateMe extends DDBaseActivity implements DataLoadListener
                     return;
                 }
                 listView.showFailure();
-            };
+            }
 
             @Override
             protected void onFail(int code, String msg) {
