@@ -26,10 +26,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ChatSettingTest extends StubServer {
 
-	static ChatSettingActivity open(String group) {
+	static Intent link(String group) {
 		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("rong://com.alsavo.app.im/conversationsetting/group?targetId=" + group));
-		Intent intent = link.setClassName(RuntimeEnvironment.getApplication(), RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo.name);
-		return Robolectric.buildActivity(ChatSettingActivity.class, intent).setup().get();
+		return link.setClassName(RuntimeEnvironment.getApplication(), RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo.name);
+	}
+
+	static ChatSettingActivity open(String group) {
+		return Robolectric.buildActivity(ChatSettingActivity.class, link(group)).setup().get();
 	}
 
 	static int barColor(ChatSettingActivity activity) {
@@ -52,7 +55,7 @@ public class ChatSettingTest extends StubServer {
 
 	@Test
 	public void showsTheGroupAndItsMembers() throws Exception {
-		ChatSettingActivity activity = Robolectric.buildActivity(ChatSettingActivity.class, open("g1").getIntent()).setup().recreate().get();
+		ChatSettingActivity activity = Robolectric.buildActivity(ChatSettingActivity.class, link("g1")).setup().recreate().get();
 		waitFor(() -> findText(activity.getWindow().getDecorView(), "徒步群") != null);
 		assertEquals(1, ((ViewGroup) activity.findViewById(R.id.root_view)).getChildCount());
 		assertNotNull(findText(activity.getWindow().getDecorView(), "群成员：alice  bob"));
